@@ -67,6 +67,7 @@ public abstract class PingTask extends AsyncTask<String, String, String> {
 				
 				result = "error\n"+url+"无法ping通";
 				publishProgress(result);
+				onDelayMeasured(PING_LOSS);
 				return;
 			}
 			
@@ -77,6 +78,11 @@ public abstract class PingTask extends AsyncTask<String, String, String> {
 				Log.i("PingTask", "-------------6");
 				buf.append(line);
 				buf.append("\n");
+				// The avg of "rtt min/avg/max/mdev = a/b/c/d ms" is the fifth field split on '/'.
+				if (line.startsWith(PING_TAG))
+					onDelayMeasured(Float.parseFloat(line.split("/")[4]));
+				else if (line.contains(PACKET_LOSS))
+					onDelayMeasured(PING_LOSS);
 				Log.i("PingTask", "-------------7");
 				line = reader.readLine();
 				publishProgress(buf.toString());
