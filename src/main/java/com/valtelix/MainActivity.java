@@ -103,9 +103,9 @@ public class MainActivity extends Activity {
 				BaseDialog dialog = new CustomDialog2(MainActivity.this);
 				LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 				View v = inflater.inflate(R.layout.about, null);
-				String version_content = new StringBuilder(getString(R.string.version)).append(": ").append(getString(R.string.version_content)).toString();
-				String weibo_content = new StringBuilder(getString(R.string.weibo)).append(": ").append(getString(R.string.weibo_content)).toString();
-				String email_content = new StringBuilder(getString(R.string.email)).append(": ").append(getString(R.string.email_content)).toString();
+				String version_content = getString(R.string.version) + ": " + getString(R.string.version_content);
+				String weibo_content = getString(R.string.weibo) + ": " + getString(R.string.weibo_content);
+				String email_content = getString(R.string.email) + ": " + getString(R.string.email_content);
 				String title_content = getString(R.string.about);
 				
 				TextView version = (TextView)v.findViewById(R.id.about_version);
