@@ -34,13 +34,13 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		inputUrl = (EditText) findViewById(R.id.main_input_url);
+		inputUrl = findViewById(R.id.main_input_url);
 		inputUrl.requestFocus();
-		btn = (TextView)findViewById(R.id.main_start_btn);
+		btn = findViewById(R.id.main_start_btn);
 		// The button's tag, "start" or "stop", is the state the click handler switches on. Pinger
 		// flips it when a run begins and resets it when the run ends.
 		btn.setTag("start");
-		showView = (TextView)findViewById(R.id.main_show_text);
+		showView = findViewById(R.id.main_show_text);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 
 			}
 		});
-		Button clear = (Button)findViewById(R.id.main_clear);
+		Button clear = findViewById(R.id.main_clear);
 		clear.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -108,10 +108,10 @@ public class MainActivity extends Activity {
 				String email_content = getString(R.string.email) + ": " + getString(R.string.email_content);
 				String title_content = getString(R.string.about);
 				
-				TextView version = (TextView)v.findViewById(R.id.about_version);
-				TextView weibo = (TextView)v.findViewById(R.id.about_weibo);
-				TextView email = (TextView)v.findViewById(R.id.about_email);
-				TextView title = (TextView)v.findViewById(R.id.about_title);
+				TextView version = v.findViewById(R.id.about_version);
+				TextView weibo = v.findViewById(R.id.about_weibo);
+				TextView email = v.findViewById(R.id.about_email);
+				TextView title = v.findViewById(R.id.about_title);
 				version.setText(version_content);
 				weibo.setText(weibo_content);
 				email.setText(email_content);

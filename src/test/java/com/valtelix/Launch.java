@@ -44,7 +44,7 @@ public class Launch {
 	/** Types the host and presses the start button. */
 	static TextView press(Activity activity, String host) {
 		((EditText) activity.findViewById(R.id.main_input_url)).setText(host);
-		TextView button = (TextView) activity.findViewById(R.id.main_start_btn);
+		TextView button = activity.findViewById(R.id.main_start_btn);
 		button.performClick();
 		return button;
 	}
@@ -56,7 +56,7 @@ public class Launch {
 
 	/** Waits until the button reads start again, then returns the output. */
 	static String output(Activity activity) throws InterruptedException {
-		TextView button = (TextView) activity.findViewById(R.id.main_start_btn);
+		TextView button = activity.findViewById(R.id.main_start_btn);
 		waitFor(() -> "start".equals(button.getTag()));
 		return ((TextView) activity.findViewById(R.id.main_show_text)).getText().toString();
 	}
