@@ -126,8 +126,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				Intent it = new Intent(getApplicationContext(), SettingsActivity.class);
-				startActivity(it);
+				startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
 				return false;
 			}
 		});
@@ -150,8 +149,7 @@ public class MainActivity extends Activity {
 			super.onProgressUpdate(values);
 			// Each update carries all output so far, so it replaces the text rather than appending
 			// to it.
-			String info = values[0];
-			showView.setText(info);
+			showView.setText(values[0]);
 		}
 
 		@Override

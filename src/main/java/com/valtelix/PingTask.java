@@ -122,8 +122,7 @@ public abstract class PingTask extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onProgressUpdate(String... values) {
-		String value = values[0];
-		Log.i(TAG, "ping result: " + value);
+		Log.i(TAG, "ping result: " + values[0]);
 	}
 
 	public void stop() {
