@@ -21,7 +21,7 @@ public abstract class PingTask extends AsyncTask<String, String, String> {
 	public static final float PING_LOSS = -1f;	//ping不通的标志
 
 	//用于控制进程的执行和停止
-	private boolean hasException = false;
+	private boolean stopped = false;
 	/**
 	 * Volatile because stop() runs on the UI thread while the read loop checks this flag on the
 	 * worker.
@@ -95,7 +95,7 @@ public abstract class PingTask extends AsyncTask<String, String, String> {
 			Log.e(TAG,e.getMessage());
 		} finally{
 			// Both branches destroy the process and close the reader.
-			if (hasException){
+			if (stopped){
 				if (p != null)
 					p.destroy();
 				if (reader != null) {
@@ -128,8 +128,8 @@ public abstract class PingTask extends AsyncTask<String, String, String> {
 	public void stop() {
 		cancel(true);
 		running = false;
-		hasException = true;
+		stopped = true;
 	}
 
-	public abstract void onDelayMeasured(float pingResult);
+	public abstract void onDelayMeasured(float delay);
 }

@@ -124,16 +124,16 @@ public class PingAppTest {
 
 	@Test
 	public void delayIsAvgOrLoss() {
-		float[] delay = {Float.NaN};
+		float[] measured = {Float.NaN};
 		PingTask task = new PingTask() {
 			@Override
-			public void onDelayMeasured(float pingResult) {
-				delay[0] = pingResult;
+			public void onDelayMeasured(float delay) {
+				measured[0] = delay;
 			}
 		};
 		task.ping("localhost", 1);
-		assertTrue(delay[0] >= 0);
+		assertTrue(measured[0] >= 0);
 		task.ping("", 1);
-		assertEquals(PingTask.PING_LOSS, delay[0], 0);
+		assertEquals(PingTask.PING_LOSS, measured[0], 0);
 	}
 }
