@@ -25,7 +25,7 @@ public class SettingsActivity extends PreferenceActivity {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// Starts as success and becomes set_fail for a non-number or a value outside 1 to
 				// 99.
-				int str = R.string.set_success;
+				int messageId = R.string.set_success;
 				String pingTime = newValue.toString();
 				try{
 					int time = Integer.valueOf(pingTime);
@@ -33,14 +33,14 @@ public class SettingsActivity extends PreferenceActivity {
 						String summary = getString(R.string.ping_time_counts).replace("time", pingTime);
 						preference.setSummary(summary);
 					}else{
-						str = R.string.set_fail;
+						messageId = R.string.set_fail;
 					}
 				}catch(NumberFormatException e){
-					str = R.string.set_fail;
+					messageId = R.string.set_fail;
 				}
-				ToastUtil.toast(str);
+				ToastUtil.toast(messageId);
 				// Returning false rejects the value and keeps the stored count.
-				return str == R.string.set_success;
+				return messageId == R.string.set_success;
 			}
 		});
 		
